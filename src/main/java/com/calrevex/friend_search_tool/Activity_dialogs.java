@@ -25,7 +25,7 @@ import java.util.Collections;
  * Result screen shown after a search. It shows the "txtmsg" extra, and each button closes this
  * screen before opening the contact picker, a web link or another app.
  */
-public class Activity_dialogs extends android.support.v7.app.c {
+public class Activity_dialogs extends android.support.v7.app.AppCompatActivity {
 
     AdRequest adRequest;
     InterstitialAd mInterstitialAd;

@@ -28,7 +28,7 @@ import java.util.List;
  * opens search_main_window. When a number is already stored and AppState.searchAllowed is true, it
  * skips straight to the search.
  */
-public class Start extends android.support.v7.app.c {
+public class Start extends android.support.v7.app.AppCompatActivity {
 
     PhoneEditText phone_edit_text;
     TextView txtprivacy;
@@ -52,7 +52,7 @@ public class Start extends android.support.v7.app.c {
      * grantResults indices: 0 read contacts, 1 write contacts, 2 storage.
      */
     private void requestContactPermissions() {
-        android.support.v4.b.a.a(this,
+        android.support.v4.app.ActivityCompat.requestPermissions(this,
                 new String[]{"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
     }
 
@@ -63,12 +63,12 @@ public class Start extends android.support.v7.app.c {
     }
 
     void showAlert(String title, String msg) {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 
 
-        builder.a(title);
+        builder.setTitle(title);
         // Pressing the " ok" button asks for the permissions again.
-        builder.b(msg).a(false).a(" ok", new DialogInterface.OnClickListener() {
+        builder.setMessage(msg).setCancelable(false).setPositiveButton(" ok", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
@@ -78,7 +78,7 @@ public class Start extends android.support.v7.app.c {
         });
 
 
-        builder.b().show();
+        builder.create().show();
 
     }
 

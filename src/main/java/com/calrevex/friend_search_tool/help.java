@@ -10,7 +10,7 @@ import com.google.android.gms.ads.AdView;
  * Help screen with a banner ad. The page address comes from the helpurl string resource, so each
  * locale can point to its own page.
  */
-public class help extends android.support.v7.app.c {
+public class help extends android.support.v7.app.AppCompatActivity {
 
     AdView adView;
     AdRequest adRequest;

@@ -190,7 +190,7 @@ public class search_main_window extends AppCompatActivity {
      * position, read first and write second, so keep this array order.
      */
     private void requestPermissions() {
-        android.support.v4.b.a.a(this,
+        android.support.v4.app.ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, 102);
 
     }
@@ -647,7 +647,7 @@ public class search_main_window extends AppCompatActivity {
         deleteButton = (Button) findViewById(R.id.button_mydel1);
         helpButton = (Button) findViewById(R.id.btn_myhelp);
         try {
-            LanguageHelper.applyLanguage(search_main_window.this, AppState.language);
+            AppHelper.setLocale(search_main_window.this, AppState.language);
         } catch (Exception e) {
         }
         searchName = String.valueOf(getString(R.string.phonname));
@@ -844,7 +844,7 @@ public class search_main_window extends AppCompatActivity {
                     interstitialAd.loadAd(adRequest);
                     interstitialAd.show();
                 }
-                LanguageHelper.applyLanguage(this, AppState.language);
+                AppHelper.setLocale(this, AppState.language);
             } catch (Exception ef) {
                 Log.e("main window", "" + ef);
             }

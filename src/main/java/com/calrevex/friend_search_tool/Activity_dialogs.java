@@ -23,7 +23,7 @@ import java.util.Collections;
 
 /**
  * Result screen shown after a search. It shows the "txtmsg" extra, and each button closes this
- * screen before opening the contact picker, a web link or another app.
+ * screen before opening a web link or another app, or once the contact picker returns.
  */
 public class Activity_dialogs extends android.support.v7.app.AppCompatActivity {
 
@@ -75,11 +75,14 @@ public class Activity_dialogs extends android.support.v7.app.AppCompatActivity {
                         if (c.moveToFirst()) {
                             c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                         }
+                        c.close();
 
 
                     } catch (Exception e) {
                     }
                 }
+                // The picker's result arrives only while this screen is open, so it closes here.
+                finish();
                 break;
         }
     }
@@ -109,7 +112,7 @@ public class Activity_dialogs extends android.support.v7.app.AppCompatActivity {
         } catch (Exception e2) {
         }
 
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -120,7 +123,7 @@ public class Activity_dialogs extends android.support.v7.app.AppCompatActivity {
                 } catch (Exception e2) {
                 }
             }
-        }).start();
+        });
 
         AdView mAdView = (AdView) findViewById(R.id.adView_dialog);
         this.txtmsg = (TextView) findViewById(R.id.txt_msg_dialog);
@@ -155,9 +158,8 @@ public class Activity_dialogs extends android.support.v7.app.AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    // Each handler finishes this screen before starting the next one, so Back does
-                    // not return here.
-                    finish();
+                    // Each other handler finishes this screen before starting the next one, so Back
+                    // does not return here. This one finishes it in onActivityResult.
                     Intent intent = new Intent(Intent.ACTION_PICK,
                             ContactsContract.Contacts.CONTENT_URI);
                     startActivityForResult(intent, 101);

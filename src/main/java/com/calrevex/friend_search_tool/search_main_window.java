@@ -130,8 +130,10 @@ public class search_main_window extends AppCompatActivity {
                     projection, selection, selectionArgs, null);
             ArrayList<Long> existingCids = new ArrayList<Long>();
             if (cursor != null) {
-                statusText.setText(getString(R.string.count_contact) + cursor.getCount());
-                return cursor.getCount();
+                final int count = cursor.getCount();
+                cursor.close();
+                statusText.setText(getString(R.string.count_contact) + count);
+                return count;
             } else {
                 statusText.setText(getString(R.string.count_contact) + "= 0");
                 return 0;
@@ -167,6 +169,7 @@ public class search_main_window extends AppCompatActivity {
             // screen.
             Cursor cursor = context.getContentResolver().query(Data.CONTENT_URI, projection, selection, selectionArgs, null);
             alertDialog.setMessage(getString(R.string.delet_msg) + cursor.getCount());
+            cursor.close();
             alertDialog.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -205,7 +208,8 @@ public class search_main_window extends AppCompatActivity {
 
     /**
      * Inserts one contact with a display name and a mobile number in a single batch. Both values
-     * are trimmed. Failures are swallowed, so callers never see an error.
+     * are trimmed. A failure is thrown as an OperationApplicationException, so callers neither
+     * record the name nor count it.
      */
     public void insertContact(String contactNumberLabel, String displayName) throws OperationApplicationException {
         try {
@@ -234,9 +238,12 @@ public class search_main_window extends AppCompatActivity {
             try {
                 getContentResolver().applyBatch(ContactsContract.AUTHORITY, operations);
             } catch (RemoteException e) {
+                throw new OperationApplicationException(e);
             }
         } catch (SQLiteException e) {
+            throw new OperationApplicationException(e);
         } catch (Exception e) {
+            throw new OperationApplicationException(e);
         }
     }
 
@@ -350,6 +357,7 @@ public class search_main_window extends AppCompatActivity {
                         // insert, so this branch may scan many numbers for each accepted one.
                         if (digitCounts.size() <= 4) {
                             foundNumbers.add(currentNumber + "");
+                            final long foundNumber = currentNumber;
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     if (foundNumbers.size() % 2 == 0) {
@@ -373,14 +381,14 @@ public class search_main_window extends AppCompatActivity {
                                             }
                                         }
                                     }
-                                    statusText.setText(currentNumber + getString(R.string.thisspecial));
+                                    statusText.setText(foundNumber + getString(R.string.thisspecial));
                                     try {
                                         // The number is stored with a leading "+" and phonePrefix
                                         // in front.
-                                        insertContact( String.valueOf("+" + phonePrefix + currentNumber),
+                                        insertContact( String.valueOf("+" + phonePrefix + foundNumber),
                                                 searchName + "~" + saveIndex);
                                         AppState.contactNames.add(searchName + "~" + saveIndex + "\n" +
-                                                String.valueOf(currentNumber));
+                                                String.valueOf(foundNumber));
 
                                         saveIndex++;
                                     } catch (OperationApplicationException e) {
@@ -398,14 +406,13 @@ public class search_main_window extends AppCompatActivity {
                     } else {
                         // Without sequential mode, every number is accepted in order.
                         foundNumbers.add(currentNumber + "");
-                        AppState.contactNames.add(searchName + "~" + saveIndex + "\n" +
-                                String.valueOf(currentNumber));
-                        // Only the status text shows currentNumber plus this offset in 0..808524.
-                        // The list and the inserted contact use currentNumber itself.
+                        // Only the status text shows the number plus this offset in 0..808524.
+                        // The list and the inserted contact use the number itself.
                         final int localRandom = new Random().nextInt(808525);
+                        final long foundNumber = currentNumber;
                         runOnUiThread(new Runnable() {
                             public void run() {
-                                statusText.setText(String.valueOf(currentNumber + localRandom));
+                                statusText.setText(String.valueOf(foundNumber + localRandom));
                                 if (foundNumbers.size() % 2 == 0) {
                                     statusText.setTextColor(-65536);
                                 } else if (foundNumbers.size() % 3 == 0) {
@@ -426,8 +433,10 @@ public class search_main_window extends AppCompatActivity {
                                 statusText.setText(getString(R.string.wait) + "." + foundNumbers.size());
                                 try {
 
-                                    insertContact(String.valueOf("+" + phonePrefix + currentNumber),
+                                    insertContact(String.valueOf("+" + phonePrefix + foundNumber),
                                             searchName + "~" + saveIndex);
+                                    AppState.contactNames.add(searchName + "~" + saveIndex + "\n" +
+                                            String.valueOf(foundNumber));
                                     saveIndex++;
                                 } catch (OperationApplicationException e) {
                                     e.printStackTrace();
@@ -576,6 +585,7 @@ public class search_main_window extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (SecurityException r) {}
             }
+            cursor.close();
             // Runs once after all rows: it dismisses the dialog, recounts, and shows the
             // interstitial.
             runOnUiThread(new Runnable() {

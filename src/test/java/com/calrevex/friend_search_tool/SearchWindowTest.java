@@ -91,7 +91,11 @@ public class SearchWindowTest {
     @Test
     public void generatesNumberedContactsAndCountsThem() throws Exception {
         search_main_window window = openWindow("612345678");
-        Intent result = search(window);
+        window.findViewById(R.id.btnserach).performClick();
+        // The screen lags behind the search loop, so several accepted numbers wait for the UI thread.
+        Thread.sleep(1000);
+        runUntil(() -> shadowOf(window).peekNextStartedActivity() != null);
+        Intent result = shadowOf(window).getNextStartedActivity();
 
         int target = Integer.parseInt(result.getStringExtra("txtmsg"));
         assertTrue(target >= 20 && target <= 70);

@@ -43,16 +43,12 @@ public class ResultScreenTest {
     }
 
     @Test
-    public void showsTheCountAndTheNamesAndCancelCloses() throws Exception {
+    public void showsTheCountAndTheNamesAndCancelCloses() {
         Activity_dialogs result = result();
         assertEquals("3", ((TextView) result.findViewById(R.id.txtresult)).getText().toString());
         String message = ((TextView) result.findViewById(R.id.txt_msg_dialog)).getText().toString();
         assertTrue(message, message.contains("[ 3  ]") && message.endsWith("'FriendSearch'"));
-        ListView list = result.findViewById(R.id.mylistview);
-        for (int wait = 0; list.getAdapter() == null && wait < 500; wait++) {
-            Thread.sleep(10);
-        }
-        ListAdapter adapter = list.getAdapter();
+        ListAdapter adapter = ((ListView) result.findViewById(R.id.mylistview)).getAdapter();
         Set<Object> shown = new HashSet<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             shown.add(adapter.getItem(i));

@@ -22,14 +22,14 @@ import java.util.List;
 public class PhoneEditText extends LinearLayout {
 
     private final PhoneNumberUtil util = PhoneNumberUtil.getInstance();
-    private final List<e> countries = new ArrayList<>();
+    private final List<Country> countries = new ArrayList<>();
     private final Spinner spinner;
     private final EditText editText;
 
     public PhoneEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         for (String region : util.getSupportedRegions()) {
-            countries.add(new e(region, util.getCountryCodeForRegion(region)));
+            countries.add(new Country(region, util.getCountryCodeForRegion(region)));
         }
         countries.sort((first, second) -> first.toString().compareTo(second.toString()));
         spinner = new Spinner(context);
@@ -95,7 +95,7 @@ public class PhoneEditText extends LinearLayout {
     }
 
     /** Whether the typed number is valid for its country. */
-    public boolean c() {
+    public boolean isValid() {
         try {
             return util.isValidNumber(parse());
         } catch (NumberParseException ex) {
@@ -104,6 +104,6 @@ public class PhoneEditText extends LinearLayout {
     }
 
     private Phonenumber.PhoneNumber parse() throws NumberParseException {
-        return util.parse(editText.getText().toString(), ((e) spinner.getSelectedItem()).region);
+        return util.parse(editText.getText().toString(), ((Country) spinner.getSelectedItem()).region);
     }
 }

@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.lamudi.phonefield.Country;
 import com.lamudi.phonefield.PhoneEditText;
 
 import java.util.ArrayList;
@@ -198,15 +199,16 @@ public class Start extends android.support.v7.app.AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // An empty field only closes the screen. Otherwise the search opens without saving
-                // when phone_edit_text.c() is true, and the screen just closes when it is false.
+                // when phone_edit_text.isValid() is true, and the screen just closes when it is
+                // false.
                 if (phone_edit_text.getPhoneNumber().toString().trim().length() == 0) {
                     finish();
                 } else {
-                    if (phone_edit_text.c()) {
+                    if (phone_edit_text.isValid()) {
                         phone_edit_text.setError(null);
 
                         finish();
-                        int code = ((com.lamudi.phonefield.e) phone_edit_text.getSpinner().getSelectedItem()).b();
+                        int code = ((Country) phone_edit_text.getSpinner().getSelectedItem()).getDialCode();
                         Intent search = new Intent(Start.this, search_main_window.class);
                         search.putExtra("startphone", phone_edit_text.getPhoneNumber().toString());
                         search.putExtra("DialCode", code);
@@ -228,7 +230,7 @@ public class Start extends android.support.v7.app.AppCompatActivity {
                 if (CONTACTReadPermission && CONTACTWritePermission) {
                     boolean isValid = false;
 
-                    if (phone_edit_text.c()) {
+                    if (phone_edit_text.isValid()) {
                         phone_edit_text.setError(null);
                         isValid = true;
                     } else {
@@ -237,8 +239,8 @@ public class Start extends android.support.v7.app.AppCompatActivity {
 
                     if (isValid) {
                         String tel = phone_edit_text.getPhoneNumber();
-                        int code = ((com.lamudi.phonefield.e) phone_edit_text.getSpinner().getSelectedItem()).b();
-                        String dialCode = String.valueOf(((com.lamudi.phonefield.e) phone_edit_text.getSpinner().getSelectedItem()).b());
+                        int code = ((Country) phone_edit_text.getSpinner().getSelectedItem()).getDialCode();
+                        String dialCode = String.valueOf(((Country) phone_edit_text.getSpinner().getSelectedItem()).getDialCode());
                         dbh = new DatabaseHelper(Start.this);
                         // Deleting before inserting keeps tbl_info at one row, the row
                         // loadSavedPhone reads with get(0).

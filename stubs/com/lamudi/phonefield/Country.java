@@ -4,18 +4,18 @@ package com.lamudi.phonefield;
 
 import java.util.Locale;
 
-public class e {
+public class Country {
 
     final String region;
     private final int dialCode;
 
-    e(String region, int dialCode) {
+    Country(String region, int dialCode) {
         this.region = region;
         this.dialCode = dialCode;
     }
 
     /** The dial code, such as 33 for France. */
-    public int b() {
+    public int getDialCode() {
         return dialCode;
     }
 

@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.widget.ArrayAdapter;
@@ -25,7 +26,7 @@ import java.util.Collections;
  * Result screen shown after a search. It shows the "txtmsg" extra, and each button closes this
  * screen before opening a web link or another app, or once the contact picker returns.
  */
-public class Activity_dialogs extends android.support.v7.app.AppCompatActivity {
+public class Activity_dialogs extends AppCompatActivity {
 
     AdRequest adRequest;
     InterstitialAd mInterstitialAd;
@@ -95,7 +96,7 @@ public class Activity_dialogs extends android.support.v7.app.AppCompatActivity {
         // Applies the language held in AppState.language, which Change_lang sets.
         AppHelper.setLocale(this, AppState.language);
         overridePendingTransition(R.anim.from_right, R.anim.to_left);
-        this.adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        this.adRequest = new AdRequest.Builder().build();
 
         this.mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -12,7 +13,7 @@ import android.widget.Button;
  * Lets the user pick the UI language. If a language was saved earlier, it goes straight to Start,
  * unless the caller passes load_start_direct=false.
  */
-public class Change_lang extends android.support.v7.app.AppCompatActivity {
+public class Change_lang extends AppCompatActivity {
     Button btn_en, btn_AR, btn_FR, btn_hind, btn_tr, btn_german, btn_iran, btn_sirail;
 
     private String selectedLanguage = "fr";

@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
@@ -29,7 +32,7 @@ import java.util.List;
  * opens search_main_window. When a number is already stored and AppState.searchAllowed is true, it
  * skips straight to the search.
  */
-public class Start extends android.support.v7.app.AppCompatActivity {
+public class Start extends AppCompatActivity {
 
     PhoneEditText phone_edit_text;
     TextView txtprivacy;
@@ -53,7 +56,7 @@ public class Start extends android.support.v7.app.AppCompatActivity {
      * grantResults indices: 0 read contacts, 1 write contacts, 2 storage.
      */
     private void requestContactPermissions() {
-        android.support.v4.app.ActivityCompat.requestPermissions(this,
+        ActivityCompat.requestPermissions(this,
                 new String[]{"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
     }
 
@@ -64,7 +67,7 @@ public class Start extends android.support.v7.app.AppCompatActivity {
     }
 
     void showAlert(String title, String msg) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 
         builder.setTitle(title);
@@ -165,7 +168,7 @@ public class Start extends android.support.v7.app.AppCompatActivity {
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
         AdView mAdView = (AdView) findViewById(R.id.adView_start);
-        this.adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        this.adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
         this.txtprivacy = (TextView) findViewById(R.id.txt_privacy_policy);

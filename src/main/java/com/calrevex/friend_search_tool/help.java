@@ -1,6 +1,7 @@
 package com.calrevex.friend_search_tool;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 
 import com.google.android.gms.ads.AdRequest;
@@ -10,7 +11,7 @@ import com.google.android.gms.ads.AdView;
  * Help screen with a banner ad. The page address comes from the helpurl string resource, so each
  * locale can point to its own page.
  */
-public class help extends android.support.v7.app.AppCompatActivity {
+public class help extends AppCompatActivity {
 
     AdView adView;
     AdRequest adRequest;

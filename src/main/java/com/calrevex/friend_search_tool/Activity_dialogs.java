@@ -101,7 +101,7 @@ public class Activity_dialogs extends AppCompatActivity {
         this.mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
-        lsv = (ListView) findViewById(R.id.mylistview);
+        lsv = findViewById(R.id.mylistview);
 
         try {
             // Shuffles the shared list in place, so every screen reading AppState.contactNames
@@ -126,10 +126,10 @@ public class Activity_dialogs extends AppCompatActivity {
             }
         });
 
-        AdView mAdView = (AdView) findViewById(R.id.adView_dialog);
-        this.txtmsg = (TextView) findViewById(R.id.txt_msg_dialog);
-        this.txtresult = (TextView) findViewById(R.id.txtresult);
-        this.btnCencel = (Button) findViewById(R.id.btn_cancel_dialog);
+        AdView mAdView = findViewById(R.id.adView_dialog);
+        this.txtmsg = findViewById(R.id.txt_msg_dialog);
+        this.txtresult = findViewById(R.id.txtresult);
+        this.btnCencel = findViewById(R.id.btn_cancel_dialog);
 
         Intent intent = getIntent();
 
@@ -142,7 +142,7 @@ public class Activity_dialogs extends AppCompatActivity {
         // the phonname string in single quotes.
         this.txtmsg.setText(getString(R.string.success_searched) + "  [ " + msg + "  ] " + getString(R.string.open_whatess_telegram_imo) + "\n'" + phone + "'");
 
-        btnwhash = (Button) findViewById(R.id.img_btn_whats_dialog);
+        btnwhash = findViewById(R.id.img_btn_whats_dialog);
 
         btnCencel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -151,8 +151,8 @@ public class Activity_dialogs extends AppCompatActivity {
             }
         });
 
-        btnTelgram = (ImageButton) findViewById(R.id.img_btn_telgram_dialog);
-        imoImgBtn = (ImageButton) findViewById(R.id.img_btn_imo_dialog);
+        btnTelgram = findViewById(R.id.img_btn_telgram_dialog);
+        imoImgBtn = findViewById(R.id.img_btn_imo_dialog);
 
         // Opens the system contact picker with request code 101, which onActivityResult matches.
         btnwhash.setOnClickListener(new View.OnClickListener() {

@@ -55,14 +55,14 @@ public class Change_lang extends AppCompatActivity {
             // onCreate keeps running after goToStart, so the buttons below are still wired.
             goToStart();
         }
-        btn_en = (Button) findViewById(R.id.button_EN);
-        btn_AR = (Button) findViewById(R.id.button_AR);
-        btn_FR = (Button) findViewById(R.id.btn_FR);
-        btn_hind = (Button) findViewById(R.id.btn_hind);
-        btn_tr = (Button) findViewById(R.id.button_tr);
-        btn_iran = (Button) findViewById(R.id.button_iran);
-        btn_sirail = (Button) findViewById(R.id.button_sirail);
-        btn_german = (Button) findViewById(R.id.button_german);
+        btn_en = findViewById(R.id.button_EN);
+        btn_AR = findViewById(R.id.button_AR);
+        btn_FR = findViewById(R.id.btn_FR);
+        btn_hind = findViewById(R.id.btn_hind);
+        btn_tr = findViewById(R.id.button_tr);
+        btn_iran = findViewById(R.id.button_iran);
+        btn_sirail = findViewById(R.id.button_sirail);
+        btn_german = findViewById(R.id.button_german);
         // Each button passes a locale code to AppHelper.setLocale and mirrors it in
         // AppState.language. Later activities reapply that value in onCreate, so both must hold
         // the same code.

@@ -167,11 +167,11 @@ public class Start extends AppCompatActivity {
         AppHelper.setLocale(this, AppState.language);
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
-        AdView mAdView = (AdView) findViewById(R.id.adView_start);
+        AdView mAdView = findViewById(R.id.adView_start);
         this.adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        this.txtprivacy = (TextView) findViewById(R.id.txt_privacy_policy);
+        this.txtprivacy = findViewById(R.id.txt_privacy_policy);
         this.txtprivacy.setClickable(true);
         this.txtprivacy.setOnClickListener(new View.OnClickListener() {
 
@@ -181,7 +181,7 @@ public class Start extends AppCompatActivity {
             }
         });
 
-        help = (Button) findViewById(R.id.help_html);
+        help = findViewById(R.id.help_html);
         help.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,11 +190,11 @@ public class Start extends AppCompatActivity {
             }
         });
 
-        Button btnSearch = (Button) findViewById(R.id.button3);
-        btnsavestart = (Button) findViewById(R.id.btn_cancel_save_start);
+        Button btnSearch = findViewById(R.id.button3);
+        btnsavestart = findViewById(R.id.btn_cancel_save_start);
 
 
-        phone_edit_text = (PhoneEditText) findViewById(R.id.edit_text);
+        phone_edit_text = findViewById(R.id.edit_text);
         phone_edit_text.setHint(R.string.phone_hint);
 
 

@@ -20,10 +20,10 @@ public class help extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
-        this.adView = (AdView) findViewById(R.id.adViewhelp);
+        this.adView = findViewById(R.id.adViewhelp);
         this.adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        WebView webView = (WebView) findViewById(R.id.mywebview_help);
+        WebView webView = findViewById(R.id.mywebview_help);
         webView.loadUrl(getResources().getString(R.string.helpurl));
     }
 }

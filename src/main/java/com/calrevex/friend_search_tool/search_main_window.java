@@ -654,9 +654,9 @@ public class search_main_window extends AppCompatActivity {
         adShown = false;
         setContentView(R.layout.search_main_activity);
         Log.e("main ", "creeaeaeeaeaeeaeaet");
-        searchButton = (Button) findViewById(R.id.btnserach);
-        deleteButton = (Button) findViewById(R.id.button_mydel1);
-        helpButton = (Button) findViewById(R.id.btn_myhelp);
+        searchButton = findViewById(R.id.btnserach);
+        deleteButton = findViewById(R.id.button_mydel1);
+        helpButton = findViewById(R.id.btn_myhelp);
         try {
             AppHelper.setLocale(search_main_window.this, AppState.language);
         } catch (Exception e) {
@@ -664,21 +664,21 @@ public class search_main_window extends AppCompatActivity {
         searchName = String.valueOf(getString(R.string.phonname));
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        progressLayout = (LinearLayout) findViewById(R.id.progress_layout);
+        progressLayout = findViewById(R.id.progress_layout);
         try {
-            circularProgressBar = (CircularProgressBar) findViewById(R.id.circularProgressBar1);
+            circularProgressBar = findViewById(R.id.circularProgressBar1);
             circularProgressBar.setProgressWithAnimation(100f, 1000);
             circularProgressBar.setAlpha(0.5f);
 
         } catch (NumberFormatException e) {
         } catch (Exception ex) {
         }
-        sequentialCheckBox = (CheckBox) findViewById(R.id.checkBox21);
-        countInput = (EditText) findViewById(R.id.edt_txt_count_contact);
-        statusText = (TextView) findViewById(R.id.textView21);
+        sequentialCheckBox = findViewById(R.id.checkBox21);
+        countInput = findViewById(R.id.edt_txt_count_contact);
+        statusText = findViewById(R.id.textView21);
         savedNumbers = new ArrayList<SavedSetting>();
-        adView = (AdView) findViewById(R.id.adView);
-        adViewTemp = (AdView) findViewById(R.id.adView_temp);
+        adView = findViewById(R.id.adView);
+        adViewTemp = findViewById(R.id.adView_temp);
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         interstitialAd.loadAd(adRequest);

@@ -178,7 +178,7 @@ public class Activity_dialogs extends AppCompatActivity {
                     finish();
                     // If no installed app can handle this VIEW intent, startActivity throws and
                     // the catch shows the install hint.
-                    Intent telgram = new Intent("android.intent.action.VIEW", Uri.parse("https://telegram.me/sample_search_helper"));
+                    Intent telgram = new Intent(Intent.ACTION_VIEW, Uri.parse("https://telegram.me/sample_search_helper"));
                     startActivity(telgram);
                 } catch (Exception exc) {
                     showMessage(getString(R.string.you_should_install) + " telegram");

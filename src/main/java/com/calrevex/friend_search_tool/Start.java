@@ -1,5 +1,6 @@
 package com.calrevex.friend_search_tool;
 
+import android.Manifest;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -57,7 +58,7 @@ public class Start extends AppCompatActivity {
      */
     private void requestContactPermissions() {
         ActivityCompat.requestPermissions(this,
-                new String[]{"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
+                new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
     }
 
     public void openUrl(String url) {

@@ -362,11 +362,11 @@ public class search_main_window extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     if (foundNumbers.size() % 2 == 0) {
-                                        statusText.setTextColor(-65536);
+                                        statusText.setTextColor(Color.RED);
                                     } else if (foundNumbers.size() % 3 == 0) {
-                                        statusText.setTextColor(-16777216);
+                                        statusText.setTextColor(Color.BLACK);
                                     } else {
-                                        statusText.setTextColor(-65281);
+                                        statusText.setTextColor(Color.MAGENTA);
                                     }
                                     // Fraction of the target reached. For example, 7 found out of
                                     // 35 gives 0.2, shown as 20 on the progress bar.
@@ -415,11 +415,11 @@ public class search_main_window extends AppCompatActivity {
                             public void run() {
                                 statusText.setText(String.valueOf(foundNumber + localRandom));
                                 if (foundNumbers.size() % 2 == 0) {
-                                    statusText.setTextColor(-65536);
+                                    statusText.setTextColor(Color.RED);
                                 } else if (foundNumbers.size() % 3 == 0) {
-                                    statusText.setTextColor(-16777216);
+                                    statusText.setTextColor(Color.BLACK);
                                 } else {
-                                    statusText.setTextColor(-65281);
+                                    statusText.setTextColor(Color.MAGENTA);
                                 }
                                 Float myvar = foundNumbers.size() / Float.valueOf(countInput.getText().toString());
                                 circularProgressBar.setProgress(myvar * 100f);

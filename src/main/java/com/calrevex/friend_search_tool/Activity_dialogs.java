@@ -126,14 +126,13 @@ public class Activity_dialogs extends AppCompatActivity {
             }
         });
 
-        AdView mAdView = findViewById(R.id.adView_dialog);
         this.txtmsg = findViewById(R.id.txt_msg_dialog);
         this.txtresult = findViewById(R.id.txtresult);
         this.btnCencel = findViewById(R.id.btn_cancel_dialog);
 
         Intent intent = getIntent();
 
-        String phone = String.valueOf(getString(R.string.phonname));
+        String phone = getString(R.string.phonname);
 
         // If the extra is absent, msg is null and both views show the text "null".
         msg = intent.getStringExtra("txtmsg");

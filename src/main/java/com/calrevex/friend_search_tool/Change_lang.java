@@ -46,7 +46,7 @@ public class Change_lang extends AppCompatActivity {
 
         // Without the extra, loadStartDirect stays true and a saved language skips this screen.
         if (getIntent().hasExtra("load_start_direct")) {
-            loadStartDirect = (getIntent().getExtras().getBoolean("load_start_direct"));
+            loadStartDirect = getIntent().getExtras().getBoolean("load_start_direct");
         }
 
         Log.e("language=", getSavedLanguage());

@@ -92,16 +92,14 @@ public class Start extends AppCompatActivity {
      */
     void loadSavedPhone() {
         try {
-            String saved = "";
-            ArrayList<PhoneInfo> list = new ArrayList<>();
             dbh = new DatabaseHelper(Start.this);
-            saved = dbh.queryToJson("select * from " + dbh.infoTable, "key_phone");
+            String saved = dbh.queryToJson("select * from " + dbh.infoTable, "key_phone");
 
             // An empty table serializes as "[]" (2 chars), so a length above 5 means at least one
             // row with values.
-            if (saved.toString().trim().length() > 5) {
+            if (saved.trim().length() > 5) {
                 Gson gson = new Gson();
-                list = gson.fromJson(saved, new TypeToken<List<PhoneInfo>>() {
+                ArrayList<PhoneInfo> list = gson.fromJson(saved, new TypeToken<List<PhoneInfo>>() {
                 }.getType());
 
 
@@ -109,7 +107,7 @@ public class Start extends AppCompatActivity {
                 this.phone_edit_text.getEditText().setText("+" + list.get(0).getCountryCode() + list.get(0).getPhoneNumber());
             }
 
-            if (AppState.searchAllowed && saved.toString().trim().length() > 5) {
+            if (AppState.searchAllowed && saved.trim().length() > 5) {
                 this.finish();
                 Intent search = new Intent(this, search_main_window.class);
                 startActivity(search);
@@ -127,13 +125,11 @@ public class Start extends AppCompatActivity {
     void loadLastCount() {
 
         try {
-            String saved = "";
-
             dbh = new DatabaseHelper(Start.this);
-            saved = dbh.queryToJson("select * from " + dbh.settingTable, "key_phone");
+            String saved = dbh.queryToJson("select * from " + dbh.settingTable, "key_phone");
 
             // Skips "[]" and other near-empty results; only a row with columns passes.
-            if (saved.toString().trim().length() > 10) {
+            if (saved.trim().length() > 10) {
                 Gson gson = new Gson();
                 savedList = gson.fromJson(saved, new TypeToken<List<SavedSetting>>() {
                 }.getType());
@@ -143,7 +139,7 @@ public class Start extends AppCompatActivity {
 
 
             if (savedList.get(0).getCountLastNum() != null
-                    && ("" + savedList.get(0).getCountLastNum()).length() > 0) {
+                    && savedList.get(0).getCountLastNum().length() > 0) {
                 lstCount = savedList.get(0).getCountLastNum().trim();
             }
 
@@ -205,7 +201,7 @@ public class Start extends AppCompatActivity {
                 // An empty field only closes the screen. Otherwise the search opens without saving
                 // when phone_edit_text.isValid() is true, and the screen just closes when it is
                 // false.
-                if (phone_edit_text.getPhoneNumber().toString().trim().length() == 0) {
+                if (phone_edit_text.getPhoneNumber().trim().length() == 0) {
                     finish();
                 } else {
                     if (phone_edit_text.isValid()) {
@@ -214,7 +210,7 @@ public class Start extends AppCompatActivity {
                         finish();
                         int code = ((Country) phone_edit_text.getSpinner().getSelectedItem()).getDialCode();
                         Intent search = new Intent(Start.this, search_main_window.class);
-                        search.putExtra("startphone", phone_edit_text.getPhoneNumber().toString());
+                        search.putExtra("startphone", phone_edit_text.getPhoneNumber());
                         search.putExtra("DialCode", code);
                         startActivity(search);
                     } else {
@@ -244,7 +240,7 @@ public class Start extends AppCompatActivity {
                     if (isValid) {
                         String tel = phone_edit_text.getPhoneNumber();
                         int code = ((Country) phone_edit_text.getSpinner().getSelectedItem()).getDialCode();
-                        String dialCode = String.valueOf(((Country) phone_edit_text.getSpinner().getSelectedItem()).getDialCode());
+                        String dialCode = String.valueOf(code);
                         dbh = new DatabaseHelper(Start.this);
                         // Deleting before inserting keeps tbl_info at one row, the row
                         // loadSavedPhone reads with get(0).
@@ -276,7 +272,7 @@ public class Start extends AppCompatActivity {
 
                         finish();
                         Intent search = new Intent(Start.this, search_main_window.class);
-                        search.putExtra("startphone", phone_edit_text.getPhoneNumber().toString());
+                        search.putExtra("startphone", phone_edit_text.getPhoneNumber());
                         search.putExtra("DialCode", code);
                         startActivity(search);
                     } else {

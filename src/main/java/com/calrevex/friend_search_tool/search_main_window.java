@@ -129,7 +129,6 @@ public class search_main_window extends AppCompatActivity {
             final String[] projection = {Data.CONTACT_ID};
             final Cursor cursor = context.getContentResolver().query(Data.CONTENT_URI,
                     projection, selection, selectionArgs, null);
-            ArrayList<Long> existingCids = new ArrayList<Long>();
             if (cursor != null) {
                 final int count = cursor.getCount();
                 cursor.close();
@@ -270,12 +269,12 @@ public class search_main_window extends AppCompatActivity {
             Gson gson = new Gson();
             String json = phoneDatabase.queryToJson("select * from " + phoneDatabase.infoTable, "key_phone");
             if (json.trim().length() > 8) {
-                savedPrefixes = (gson.fromJson(json, new TypeToken<List<PhoneInfo>>() {
-                }.getType()));
+                savedPrefixes = gson.fromJson(json, new TypeToken<List<PhoneInfo>>() {
+                }.getType());
                 // The saved number must parse as a long. Otherwise the catch keeps the defaults:
                 // currentNumber 1 and phonePrefix 0.
-                currentNumber = Long.parseLong((savedPrefixes.get(0).getPhoneNumber()).trim());
-                phonePrefix = (savedPrefixes.get(0).getCountryCode());
+                currentNumber = Long.parseLong(savedPrefixes.get(0).getPhoneNumber().trim());
+                phonePrefix = savedPrefixes.get(0).getCountryCode();
                 statusText.setText("" + currentNumber);
             }
         } catch (NullPointerException ex) {
@@ -293,17 +292,17 @@ public class search_main_window extends AppCompatActivity {
             phoneDatabase = new DatabaseHelper(this);
             Gson gson = new Gson();
             String json = phoneDatabase.queryToJson("select * from " + phoneDatabase.settingTable, "key_phone");
-            if (json.toString().trim().length() > 10) {
-                savedNumbers = (gson.fromJson(json, new TypeToken<List<SavedSetting>>() {
-                }.getType()));
+            if (json.trim().length() > 10) {
+                savedNumbers = gson.fromJson(json, new TypeToken<List<SavedSetting>>() {
+                }.getType());
                 if ((savedNumbers.get(0).getLastPhoneSaved() + "").length() > 5) {
-                    currentNumber = Long.parseLong((savedNumbers.get(0).getLastPhoneSaved()).trim());
+                    currentNumber = Long.parseLong(savedNumbers.get(0).getLastPhoneSaved().trim());
                     // Reset before reading, so a row without a count starts names again at ~1. The
                     // settings row written in onSearchFinished stores only last_phone_saved.
                     saveIndex = 1;
                     if (savedNumbers.get(0).getCountLastNum() != null) {
                         saveIndex =
-                                Integer.parseInt((savedNumbers.get(0).getCountLastNum()).trim());
+                                Integer.parseInt(savedNumbers.get(0).getCountLastNum().trim());
                     }
                     statusText.setText("" + currentNumber);
                 }
@@ -386,10 +385,10 @@ public class search_main_window extends AppCompatActivity {
                                     try {
                                         // The number is stored with a leading "+" and phonePrefix
                                         // in front.
-                                        insertContact( String.valueOf("+" + phonePrefix + foundNumber),
+                                        insertContact("+" + phonePrefix + foundNumber,
                                                 searchName + "~" + saveIndex);
                                         AppState.contactNames.add(searchName + "~" + saveIndex + "\n" +
-                                                String.valueOf(foundNumber));
+                                                foundNumber);
 
                                         saveIndex++;
                                     } catch (OperationApplicationException e) {
@@ -434,10 +433,10 @@ public class search_main_window extends AppCompatActivity {
                                 statusText.setText(getString(R.string.wait) + "." + foundNumbers.size());
                                 try {
 
-                                    insertContact(String.valueOf("+" + phonePrefix + foundNumber),
+                                    insertContact("+" + phonePrefix + foundNumber,
                                             searchName + "~" + saveIndex);
                                     AppState.contactNames.add(searchName + "~" + saveIndex + "\n" +
-                                            String.valueOf(foundNumber));
+                                            foundNumber);
                                     saveIndex++;
                                 } catch (OperationApplicationException e) {
                                     e.printStackTrace();
@@ -484,7 +483,7 @@ public class search_main_window extends AppCompatActivity {
                         helpButton.setVisibility(View.VISIBLE);
                         statusText.setText(currentNumber + "");
                         showMessage(getString(R.string.successful));
-                        progressDialog.setMessage(getString(R.string.successful) + "");
+                        progressDialog.setMessage(getString(R.string.successful));
                         statusText.setText(currentNumber + "");
                         adTriggered = false;
                         progressDialog.dismiss();
@@ -556,7 +555,6 @@ public class search_main_window extends AppCompatActivity {
             final String[] projection = {Data.CONTACT_ID};
             Cursor cursor = getContentResolver().query(Data.CONTENT_URI, projection, selection, selectionArgs, null);
             ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
-            int cnt = cursor.getCount();
             while (cursor.moveToNext()) {
                 // Counts matching rows, not distinct contacts, so a contact with two matching
                 // numbers is counted twice.
@@ -661,7 +659,7 @@ public class search_main_window extends AppCompatActivity {
             AppHelper.setLocale(search_main_window.this, AppState.language);
         } catch (Exception e) {
         }
-        searchName = String.valueOf(getString(R.string.phonname));
+        searchName = getString(R.string.phonname);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         progressLayout = findViewById(R.id.progress_layout);
@@ -739,14 +737,11 @@ public class search_main_window extends AppCompatActivity {
                     if (!interstitialAd.isLoaded()) {
                         interstitialAd.loadAd(adRequest);
                     }
-                    int min = minCount;
-                    int max = maxCount;
-
                     Random random = new Random();
                     // nextInt(51) + 20 yields 20..70, so each run targets a random count in that
                     // range.
-                    int result = random.nextInt((max - min) + 1) + min;
-                    countInput.setText(String.format(String.valueOf(result)));
+                    int result = random.nextInt((maxCount - minCount) + 1) + minCount;
+                    countInput.setText(String.valueOf(result));
                     if (countInput.getText().toString().trim().length() == 0) {
                         countInput.setError(getString(R.string.invalid_counts));
                     } else {

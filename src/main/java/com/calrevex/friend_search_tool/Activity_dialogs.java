@@ -32,8 +32,8 @@ public class Activity_dialogs extends AppCompatActivity {
     InterstitialAd mInterstitialAd;
 
     TextView txtmsg, txtresult;
-    Button btnCencel, btnwhash;
-    ImageButton btnTelgram, imoImgBtn;
+    Button btnCencel, btnContacts;
+    ImageButton btnTelgram, btnWhatsapp;
     String msg = "";
 
     ListView lsv;
@@ -141,7 +141,7 @@ public class Activity_dialogs extends AppCompatActivity {
         // the phonname string in single quotes.
         this.txtmsg.setText(getString(R.string.success_searched) + "  [ " + msg + "  ] " + getString(R.string.open_whatess_telegram_imo) + "\n'" + phone + "'");
 
-        btnwhash = findViewById(R.id.img_btn_whats_dialog);
+        btnContacts = findViewById(R.id.img_btn_whats_dialog);
 
         btnCencel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -151,10 +151,10 @@ public class Activity_dialogs extends AppCompatActivity {
         });
 
         btnTelgram = findViewById(R.id.img_btn_telgram_dialog);
-        imoImgBtn = findViewById(R.id.img_btn_imo_dialog);
+        btnWhatsapp = findViewById(R.id.img_btn_imo_dialog);
 
         // Opens the system contact picker with request code 101, which onActivityResult matches.
-        btnwhash.setOnClickListener(new View.OnClickListener() {
+        btnContacts.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -187,7 +187,7 @@ public class Activity_dialogs extends AppCompatActivity {
         });
 
 
-        imoImgBtn.setOnClickListener(new View.OnClickListener() {
+        btnWhatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {

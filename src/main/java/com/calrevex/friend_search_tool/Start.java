@@ -76,7 +76,7 @@ public class Start extends AppCompatActivity {
         builder.setMessage(msg).setCancelable(false).setPositiveButton(" ok", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 requestContactPermissions();
 
             }

@@ -58,7 +58,7 @@ import java.util.Random;
  * whose number contains searchName. The progress counters are fields shared by both tasks.
  */
 public class search_main_window extends AppCompatActivity {
-    Button searchButton, deleteButton, helpButton;
+    Button searchButton, deleteButton, changeNumberButton;
     EditText countInput;
     TextView statusText;
     DatabaseHelper phoneDatabase;
@@ -198,8 +198,8 @@ public class search_main_window extends AppCompatActivity {
 
     }
 
-    void showMessage(String s1) {
-        new com.b.a.c.a(this).a(s1).a(Color.WHITE)
+    void showMessage(String message) {
+        new com.b.a.c.a(this).a(message).a(Color.WHITE)
                 .c(Color.BLUE)
                 .b(1)
                 .a(Typeface.SERIF).a().d
@@ -369,12 +369,12 @@ public class search_main_window extends AppCompatActivity {
                                     }
                                     // Fraction of the target reached. For example, 7 found out of
                                     // 35 gives 0.2, shown as 20 on the progress bar.
-                                    Float myvar = foundNumbers.size() / Float.valueOf(countInput.getText().toString());
-                                    circularProgressBar.setProgress(myvar * 100f);
+                                    Float progressFraction = foundNumbers.size() / Float.valueOf(countInput.getText().toString());
+                                    circularProgressBar.setProgress(progressFraction * 100f);
                                     // Past 10%, the flag is set once, and only when an
                                     // interstitial is already loaded. This class only sets and
                                     // resets it.
-                                    if (myvar * 100f > 10) {
+                                    if (progressFraction * 100f > 10) {
                                         if (!adTriggered) {
                                             if (interstitialAd.isLoaded()) {
                                                 adTriggered = true;
@@ -420,9 +420,9 @@ public class search_main_window extends AppCompatActivity {
                                 } else {
                                     statusText.setTextColor(Color.MAGENTA);
                                 }
-                                Float myvar = foundNumbers.size() / Float.valueOf(countInput.getText().toString());
-                                circularProgressBar.setProgress(myvar * 100f);
-                                if (myvar * 100f > 10) {
+                                Float progressFraction = foundNumbers.size() / Float.valueOf(countInput.getText().toString());
+                                circularProgressBar.setProgress(progressFraction * 100f);
+                                if (progressFraction * 100f > 10) {
                                     if (!adTriggered) {
                                         if (interstitialAd.isLoaded()) {
                                             adTriggered = true;
@@ -480,7 +480,7 @@ public class search_main_window extends AppCompatActivity {
                         phoneDatabase.insertRow(values, phoneDatabase.settingTable);
                         searchButton.setVisibility(View.VISIBLE);
                         deleteButton.setVisibility(View.VISIBLE);
-                        helpButton.setVisibility(View.VISIBLE);
+                        changeNumberButton.setVisibility(View.VISIBLE);
                         statusText.setText(currentNumber + "");
                         showMessage(getString(R.string.successful));
                         progressDialog.setMessage(getString(R.string.successful));
@@ -519,7 +519,7 @@ public class search_main_window extends AppCompatActivity {
             }
             searchButton.setVisibility(View.INVISIBLE);
             deleteButton.setVisibility(View.INVISIBLE);
-            helpButton.setVisibility(View.INVISIBLE);
+            changeNumberButton.setVisibility(View.INVISIBLE);
             progressLayout.setVisibility(View.VISIBLE);
             // Read once here, so toggling the box during a run has no effect.
             sequentialMode = sequentialCheckBox.isChecked();
@@ -559,11 +559,11 @@ public class search_main_window extends AppCompatActivity {
                 // Counts matching rows, not distinct contacts, so a contact with two matching
                 // numbers is counted twice.
                 deletedCount++;
-                String where1 = String.format("%s = ?", Data.CONTACT_ID);
-                String[] arg1 = new String[]{Long.toString(cursor.getLong(0))};
+                String where = String.format("%s = ?", Data.CONTACT_ID);
+                String[] whereArgs = new String[]{Long.toString(cursor.getLong(0))};
 
                 operations.add(ContentProviderOperation.newDelete(RawContacts.CONTENT_URI)
-                        .withSelection(where1, arg1)
+                        .withSelection(where, whereArgs)
                         .build());
 
                 runOnUiThread(new Runnable() {
@@ -654,7 +654,7 @@ public class search_main_window extends AppCompatActivity {
         Log.e("main ", "creeaeaeeaeaeeaeaet");
         searchButton = findViewById(R.id.btnserach);
         deleteButton = findViewById(R.id.button_mydel1);
-        helpButton = findViewById(R.id.btn_myhelp);
+        changeNumberButton = findViewById(R.id.btn_myhelp);
         try {
             AppHelper.setLocale(search_main_window.this, AppState.language);
         } catch (Exception e) {
@@ -702,7 +702,7 @@ public class search_main_window extends AppCompatActivity {
             e.printStackTrace();
         } catch (Exception ex) {
         }
-        helpButton.setOnClickListener(new View.OnClickListener() {
+        changeNumberButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Sets the opposite flag value to the one set by the language menu item.
                 AppState.searchAllowed = false;

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,7 +46,7 @@ public class SearchWindowTest {
 
     /** The saved own number, as Start writes it, then the search window with its grants. */
     static search_main_window openWindow(String myPhone) {
-        DatabaseHelper database = new DatabaseHelper(org.robolectric.RuntimeEnvironment.getApplication());
+        DatabaseHelper database = new DatabaseHelper(RuntimeEnvironment.getApplication());
         ContentValues values = new ContentValues();
         values.put("my_phone", myPhone);
         values.put("country_key", 33);
